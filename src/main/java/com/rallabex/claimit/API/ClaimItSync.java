@@ -56,6 +56,14 @@ public class ClaimItSync {
 
     private static final String TAG = "ClaimItSync";
 
+    /**
+     * The system property that points every host below at one backend, such as the stub on this
+     * machine; null when unset, and then the hosts in the code are used.
+     */
+    public static String backend() {
+        return System.getProperty("claimit.backend");
+    }
+
     public void all(final ClaimitSyncCallback callback) {
         msps(callback);
         campaigns(callback);
@@ -499,7 +507,7 @@ public class ClaimItSync {
 
         RestAdapter.Builder builder = new RestAdapter.Builder();
 
-        builder.setEndpoint(host);
+        builder.setEndpoint(backend() != null ? backend() : host);
 
         if (deserializer != null) {
             builder.setConverter(new GsonConverter(new GsonBuilder()
@@ -518,7 +526,7 @@ public class ClaimItSync {
 
     private RallaBexState createAppState() {
         RestAdapter.Builder builder = new RestAdapter.Builder();
-        builder.setEndpoint("https://app.sample-app.example")
+        builder.setEndpoint(backend() != null ? backend() : "https://app.sample-app.example")
                 .setConverter(new GsonConverter(new GsonBuilder()
                         .registerTypeAdapter(AppState.class, new AppStateJsonDeserializer())
                         .create()));

@@ -1,0 +1,7 @@
+package com.rallabex.claimit.Callbacks;
+
+import com.google.gson.JsonObject;
+
+public interface BeaconConfigHandler {
+    void success(JsonObject config);
+}

@@ -1,0 +1,6 @@
+package com.rallabex.claimit.Callbacks;
+
+public interface ClaimSubmissionHandler {
+    void submissionSuccess();
+    void submissionFailure();
+}

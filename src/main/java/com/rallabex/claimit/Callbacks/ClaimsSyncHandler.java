@@ -1,0 +1,6 @@
+package com.rallabex.claimit.Callbacks;
+
+public interface ClaimsSyncHandler {
+    void syncSuccess();
+    void syncFailure();
+}

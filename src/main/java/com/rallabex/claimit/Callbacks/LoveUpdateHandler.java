@@ -1,0 +1,6 @@
+package com.rallabex.claimit.Callbacks;
+
+public interface LoveUpdateHandler {
+    void success(int count);
+    void failure();
+}

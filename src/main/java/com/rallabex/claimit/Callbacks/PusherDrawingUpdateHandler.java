@@ -1,0 +1,5 @@
+package com.rallabex.claimit.Callbacks;
+
+public interface PusherDrawingUpdateHandler {
+    void updated();
+}

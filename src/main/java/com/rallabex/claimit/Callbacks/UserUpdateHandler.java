@@ -1,0 +1,6 @@
+package com.rallabex.claimit.Callbacks;
+
+public interface UserUpdateHandler {
+    void updateSuccess();
+    void updateFailed();
+}

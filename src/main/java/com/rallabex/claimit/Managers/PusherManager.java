@@ -1,0 +1,87 @@
+package com.rallabex.claimit.Managers;
+
+import com.rallabex.claimit.API.ClaimItSync;
+import com.rallabex.claimit.Callbacks.PusherAppStateUpdateHandler;
+import com.rallabex.claimit.Callbacks.PusherDrawingUpdateHandler;
+import com.rallabex.claimit.Callbacks.PusherHotSpotUpdateHandler;
+import com.rallabex.claimit.Records.DrawingRecord;
+import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
+import com.pusher.client.channel.Channel;
+import com.pusher.client.channel.SubscriptionEventListener;
+
+import java.net.URI;
+
+/**
+ * Live updates. One Pusher connection; each channel is subscribed once and every listener started
+ * binds its own handler to it, so Offers and a details screen can both follow the drawings.
+ */
+public class PusherManager {
+
+    private static final String PUSHER_KEY = "claimit";
+    private static final String APP_STATE_CHANNEL = "appstate";
+    private static final String DRAWINGS_CHANNEL = "drawings";
+    private static final String HOTSPOTS_CHANNEL = "hotspots";
+    private static final String UPDATE_EVENT = "update";
+
+    private static final PusherManager instance = new PusherManager();
+
+    private Pusher pusher;
+
+    private PusherManager() {}
+
+    public static PusherManager getInstance() {
+        return instance;
+    }
+
+    public void startAppStateListener(final PusherAppStateUpdateHandler handler) {
+        bind(APP_STATE_CHANNEL, new SubscriptionEventListener() {
+            @Override
+            public void onEvent(String channel, String event, String data) {
+                handler.update();
+            }
+        });
+    }
+
+    public void startDrawingListener(final PusherDrawingUpdateHandler handler) {
+        bind(DRAWINGS_CHANNEL, new SubscriptionEventListener() {
+            @Override
+            public void onEvent(String channel, String event, String data) {
+                DrawingRecord.updateDrawings(data);
+                handler.updated();
+            }
+        });
+    }
+
+    public void startHotSpotListener(final PusherHotSpotUpdateHandler handler) {
+        bind(HOTSPOTS_CHANNEL, new SubscriptionEventListener() {
+            @Override
+            public void onEvent(String channel, String event, String data) {
+                handler.update();
+            }
+        });
+    }
+
+    private synchronized void bind(String channelName, SubscriptionEventListener listener) {
+        Channel channel = pusher().getChannel(channelName);
+        if (channel == null) {
+            channel = pusher.subscribe(channelName);
+        }
+        channel.bind(UPDATE_EVENT, listener);
+    }
+
+    private Pusher pusher() {
+        if (pusher == null) {
+            PusherOptions options = new PusherOptions();
+            // The backend setting moves the socket to that host too, without TLS.
+            String backend = ClaimItSync.backend();
+            if (backend != null) {
+                URI uri = URI.create(backend);
+                options.setHost(uri.getHost()).setWsPort(uri.getPort()).setEncrypted(false);
+            }
+            pusher = new Pusher(PUSHER_KEY, options);
+            pusher.connect();
+        }
+        return pusher;
+    }
+}
