@@ -73,11 +73,11 @@ public class PusherManager {
     private Pusher pusher() {
         if (pusher == null) {
             PusherOptions options = new PusherOptions();
-            // The backend setting moves the socket to that host too, without TLS.
+            // The backend setting moves the socket to that host too, on the port after its own, without TLS.
             String backend = ClaimItSync.backend();
             if (backend != null) {
                 URI uri = URI.create(backend);
-                options.setHost(uri.getHost()).setWsPort(uri.getPort()).setEncrypted(false);
+                options.setHost(uri.getHost()).setWsPort(uri.getPort() + 1).setEncrypted(false);
             }
             pusher = new Pusher(PUSHER_KEY, options);
             pusher.connect();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
+import com.rallabex.claimit.API.ClaimItSync;
 import com.rallabex.claimit.Callbacks.ClaimitRecordImageCallback;
 import com.rallabex.claimit.Models.MSPGson;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -133,10 +134,11 @@ public class MSPRecord extends SugarRecord {
 
     /**
      * type becomes the last path segment after imageId. A null imageId is concatenated as the text
-     * "null".
+     * "null". The backend setting serves the images too.
      */
     public String getImageUrl(String type) {
-        return "https://s3.amazonaws.com/example-images/"+imageId+"/" + type;
+        String host = ClaimItSync.backend() != null ? ClaimItSync.backend() : "https://s3.amazonaws.com";
+        return host + "/example-images/"+imageId+"/" + type;
     }
 
     public String getMspId() {
