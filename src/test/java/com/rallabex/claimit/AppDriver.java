@@ -1,0 +1,144 @@
+package com.rallabex.claimit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.rallabex.claimit.Activities.MainActivity;
+import com.rallabex.claimit.Activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+/**
+ * Drives the app as a person would: starts the backend stub once, points the app at it, launches
+ * activities from the intents the app starts and waits on the main looper for the network.
+ */
+public final class AppDriver {
+
+    public static BackendStub backend;
+    private static int phones = 0;
+
+    private AppDriver() {}
+
+    public static synchronized BackendStub backend() throws Exception {
+        // Frames come only as the test lets time pass, so the app's endless tickers don't spin idle().
+        ShadowChoreographer.setPaused(true);
+        if (backend == null) {
+            for (int attempt = 0; backend == null; attempt++) {
+                try (ServerSocket probe = new ServerSocket(0)) {
+                    int port = probe.getLocalPort();
+                    probe.close();
+                    BackendStub stub = new BackendStub(Paths.get("stubs/data"));
+                    stub.start(port);
+                    backend = stub;
+                } catch (IOException e) {
+                    if (attempt > 5) throw e;
+                }
+            }
+            System.setProperty("claimit.backend", backend.url());
+        }
+        return backend;
+    }
+
+    /**
+     * Runs the main looper a frame at a time until condition holds, letting the network and pushes
+     * arrive; frames also let a layout pass lift its barrier from the queue.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            pass(16);
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets time pass on the main looper, for the app's delayed work. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static Intent waitForStarted(final Class<? extends Activity> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Waits for the app to start the activity of that type, then brings it up. */
+    public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, waitForStarted(type)).setup().get();
+    }
+
+    public static SplashActivity launch(Uri data) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, data, RuntimeEnvironment.getApplication(), SplashActivity.class);
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    /** Registers a new phone with the stub and opens the SMS link it logged; returns the link. */
+    public static Uri registerNewPhone() throws Exception {
+        backend();
+        String phone = "1555000" + String.format("%04d", ++phones);
+        post("/register", "{\"phone\":\"" + phone + "\"}", null, null);
+        String sms = backend().sentSms.get(backend().sentSms.size() - 1);
+        assertEquals(true, sms.contains(phone));
+        return Uri.parse(sms.substring(sms.indexOf("claimit://")));
+    }
+
+    /** A new user activated through the app's link, synced, with the main screen up. */
+    public static MainActivity startAsNewUser() throws Exception {
+        backend();
+        launch(registerNewPhone());
+        Intent main = waitForStarted(MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    public static String get(String path, String token, String user) throws IOException {
+        return request("GET", path, null, token, user);
+    }
+
+    public static String post(String path, String body, String token, String user) throws IOException {
+        return request("POST", path, body, token, user);
+    }
+
+    private static String request(String method, String path, String body, String token, String user) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("token", token);
+        if (user != null) connection.setRequestProperty("user", user);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertNotNull(connection.getResponseCode());
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return connection.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
