@@ -63,6 +63,11 @@ public class BackendStub {
         pusher.stop();
     }
 
+    /** How many app sockets listen on the channel. */
+    public int subscribers(String channel) {
+        return pusher.subscribers(channel);
+    }
+
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }

@@ -52,6 +52,14 @@ class PusherStub extends WebSocketServer {
         System.out.println("[pusher] " + e);
     }
 
+    synchronized int subscribers(String channel) {
+        int count = 0;
+        for (Set<String> channels : subscriptions.values()) {
+            if (channels.contains(channel)) count++;
+        }
+        return count;
+    }
+
     /** Sends an "update" event with data to every socket subscribed to channel. */
     synchronized void push(String channel, String data) {
         for (Map.Entry<WebSocket, Set<String>> entry : subscriptions.entrySet()) {

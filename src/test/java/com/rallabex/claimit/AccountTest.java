@@ -122,14 +122,14 @@ public class AccountTest {
     @Test
     public void maintenanceKeepsTheSplashWithTheServersMessage() throws Exception {
         AppDriver.startAsNewUser();
-        String live = AppDriver.get("/app.json", null, null).substring(4);
-        AppDriver.post("/app.json", live.replace("\"live\"", "\"maintenance\"").replace("Welcome to Claim it!", "Back soon"), null, null);
+        String live = AppDriver.get("/app.json");
+        AppDriver.post("/app.json", live.replace("\"live\"", "\"maintenance\"").replace("Welcome to Claim it!", "Back soon"));
         try {
             final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
             waitFor("message", () -> splashText(splash).equals("Back soon"));
             assertFalse(splash.isFinishing());
         } finally {
-            AppDriver.post("/app.json", live, null, null);
+            AppDriver.restoreAppState(live);
         }
     }
 

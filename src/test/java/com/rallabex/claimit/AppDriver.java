@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.rallabex.claimit.Activities.MainActivity;
 import com.rallabex.claimit.Activities.SplashActivity;
+import com.rallabex.claimit.Managers.SettingsManager;
+import com.rallabex.claimit.Models.AppState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,9 +76,11 @@ public final class AppDriver {
         }
     }
 
-    /** Lets time pass on the main looper, for the app's delayed work. */
+    /** Lets time pass on the main looper a frame at a time, for the app's delayed work and animations. */
     public static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long passed = 0; passed < millis; passed += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - passed)));
+        }
     }
 
     public static Intent waitForStarted(final Class<? extends Activity> type) throws InterruptedException {
@@ -103,29 +107,64 @@ public final class AppDriver {
     public static Uri registerNewPhone() throws Exception {
         backend();
         String phone = "1555000" + String.format("%04d", ++phones);
-        post("/register", "{\"phone\":\"" + phone + "\"}", null, null);
+        post("/register", "{\"phone\":\"" + phone + "\"}");
         String sms = backend().sentSms.get(backend().sentSms.size() - 1);
         assertEquals(true, sms.contains(phone));
         return Uri.parse(sms.substring(sms.indexOf("claimit://")));
     }
 
+    /** A new user activated through the app's link and synced; returns the main screen's intent. */
+    public static Intent activateNewUser() throws Exception {
+        launch(registerNewPhone());
+        return waitForStarted(MainActivity.class);
+    }
+
     /** A new user activated through the app's link, synced, with the main screen up. */
     public static MainActivity startAsNewUser() throws Exception {
-        backend();
-        launch(registerNewPhone());
-        Intent main = waitForStarted(MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return show(activateNewUser());
     }
 
-    public static String get(String path, String token, String user) throws IOException {
-        return request("GET", path, null, token, user);
+    /** Brings up the main screen from the intent the app started, laid out. */
+    public static MainActivity show(Intent main) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        pass(100);
+        return activity;
     }
 
-    public static String post(String path, String body, String token, String user) throws IOException {
-        return request("POST", path, body, token, user);
+    /**
+     * Posts the app state back; a screen still listening refreshes from it here, not in the next
+     * test.
+     */
+    public static void restoreAppState(String live) throws InterruptedException {
+        post("/app.json", live);
+        waitFor("the live state", () -> "live".equals(AppState.getInstance().getState()));
+        pass(500);
     }
 
-    private static String request(String method, String path, String body, String token, String user) throws IOException {
+    /** Sends a request as the stored user. */
+    public static String asUser(String path, String body) {
+        SettingsManager settings = SettingsManager.getInstance();
+        return request(body == null ? "GET" : "POST", path, body, settings.fetchUserToken(), settings.fetchUserId());
+    }
+
+    /** The body of a GET to the stub. */
+    public static String get(String path) {
+        return request("GET", path, null, null, null).substring(4);
+    }
+
+    public static String post(String path, String body) {
+        return request("POST", path, body, null, null);
+    }
+
+    private static String request(String method, String path, String body, String token, String user) {
+        try {
+            return send(method, path, body, token, user);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static String send(String method, String path, String body, String token, String user) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
         connection.setRequestMethod(method);
         if (token != null) connection.setRequestProperty("token", token);
