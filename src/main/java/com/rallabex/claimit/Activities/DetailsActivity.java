@@ -25,6 +25,7 @@ import com.rallabex.claimit.Activities.Templates.DetailImage;
 import com.rallabex.claimit.Activities.Templates.DetailStatus;
 import com.rallabex.claimit.Activities.Templates.DetailTabs;
 import com.rallabex.claimit.Activities.Templates.DetailWinLayout;
+import com.rallabex.claimit.Activities.Templates.LoveButton;
 import com.rallabex.claimit.Activities.Templates.Stamp;
 import com.rallabex.claimit.Callbacks.ClaimSubmissionHandler;
 import com.rallabex.claimit.Callbacks.ClaimitAdHandler;
@@ -33,6 +34,7 @@ import com.rallabex.claimit.Callbacks.ClaimsSyncHandler;
 import com.rallabex.claimit.Callbacks.PusherDrawingUpdateHandler;
 import com.rallabex.claimit.Managers.ClaimItBeaconManager;
 import com.rallabex.claimit.Managers.PusherManager;
+import com.rallabex.claimit.Managers.SettingsManager;
 import com.rallabex.claimit.Models.ClaimItBeacon;
 import com.rallabex.claimit.R;
 import com.rallabex.claimit.Records.CampaignRecord;
@@ -198,6 +200,7 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
         detailImage = new DetailImage((RelativeLayout) findViewById(R.id.detail_image_layout));
         detailStatus = new DetailStatus((RelativeLayout) findViewById(R.id.detail_status_layout));
         stamp = new Stamp((LinearLayout) findViewById(R.id.detail_stamp));
+        new LoveButton(detailLayout).startListening(SettingsManager.getInstance().fetchUserId(), mspId);
     }
 
     private void initializeType() {
@@ -399,6 +402,7 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
         DetailWinLayout winLayout = new DetailWinLayout((LinearLayout) getLayoutInflater().inflate(R.layout.details_win, null));
         winLayout.getImageView().setImageBitmap(QRCodeBitmap());
         winLayout.getIssuedTextView().setText(claim.updateddDate());
+        winLayout.getExpiresTextView().setText(claim.expiredDate());
 
         return winLayout.getLayout();
     }
