@@ -1,0 +1,86 @@
+package com.rallabex.claimit;
+
+import static com.rallabex.claimit.AppDriver.pass;
+import static com.rallabex.claimit.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+
+import com.rallabex.claimit.Activities.MainActivity;
+import com.rallabex.claimit.Activities.TruckActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TruckTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        AppDriver.backend();
+    }
+
+    /** Opens the map as the app does: the truck button on the Claims page. */
+    private static TruckActivity openMap() throws Exception {
+        MainActivity main = AppDriver.startAsNewUser();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        pass(1000);
+        main.findViewById(R.id.main_truck_button).performClick();
+        return AppDriver.follow(TruckActivity.class);
+    }
+
+    /** What the map stand-in was asked to show. */
+    private static List<String> shown() {
+        List<String> shown = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleMap")) shown.add(item.msg);
+        return shown;
+    }
+
+    @Test
+    public void mapShowsTrucksAndRetailAndCentersOnTheFirstActive() throws Exception {
+        openMap();
+        waitFor("the markers", () -> shown().size() >= 2);
+        assertTrue(shown().get(0).matches("marker Claim it! Truck - Union Square \\(40\\.7359\\d*,-73\\.9910\\d*\\) 10am - 6pm icon " + R.drawable.truck_icon));
+        assertTrue(shown().get(1).matches("marker Partner: Corner Deli \\(40\\.7305\\d*,-73\\.9866\\d*\\) 7am - 11pm icon " + R.drawable.retail_icon));
+        assertEquals(2, shown().size());
+        pass(600);
+        assertTrue(shown().get(2).matches("camera to \\(40\\.7359\\d*,-73\\.9910\\d*\\)"));
+        assertTrue(shown().contains("camera zoom 17.0 over 500 ms"));
+
+        String hotspots = AppDriver.get("/hotspots.json");
+        AppDriver.post("/hotspots.json", hotspots.replace("Union Square", "Bryant Park"));
+        try {
+            waitFor("the redrawn map", () -> shown().toString().contains("Bryant Park"));
+        } finally {
+            AppDriver.post("/hotspots.json", hotspots);
+        }
+    }
+
+    @Test
+    public void noActiveHotspotShowsTheUnavailableDialogWhichClosesTheMap() throws Exception {
+        String hotspots = AppDriver.get("/hotspots.json");
+        AppDriver.post("/hotspots.json", hotspots.replace("\"available\":\"1\"", "\"available\":\"0\"").replace("\"available\":\"true\"", "\"available\":\"false\""));
+        try {
+            final TruckActivity truck = openMap();
+            waitFor("the dialog", () -> truck.getFragmentManager().findFragmentByTag("unavailable") != null);
+            pass(100);
+            assertTrue(shown().isEmpty());
+            DialogFragment dialog = (DialogFragment) truck.getFragmentManager().findFragmentByTag("unavailable");
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            pass(100);
+            assertTrue(truck.isFinishing());
+        } finally {
+            AppDriver.post("/hotspots.json", hotspots);
+        }
+    }
+}
