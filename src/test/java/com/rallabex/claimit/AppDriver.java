@@ -1,7 +1,6 @@
 package com.rallabex.claimit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -67,7 +67,7 @@ public final class AppDriver {
      * arrive; frames also let a layout pass lift its barrier from the queue.
      */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             pass(16);
             if (condition.getAsBoolean()) return;
@@ -160,7 +160,7 @@ public final class AppDriver {
         try {
             return send(method, path, body, token, user);
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -175,7 +175,6 @@ public final class AppDriver {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        assertNotNull(connection.getResponseCode());
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return connection.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

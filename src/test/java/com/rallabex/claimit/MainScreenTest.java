@@ -4,6 +4,7 @@ import static com.rallabex.claimit.AppDriver.pass;
 import static com.rallabex.claimit.AppDriver.waitFor;
 import static com.rallabex.claimit.AppDriver.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,8 @@ public class MainScreenTest {
         AppDriver.post("/app.json", live);
         waitFor("the rebuilt tabs", () -> tabs.getTabCount() == 4 && tabs.getTabAt(0).getCustomView() != firstTab);
         assertNotSame(firstTab, tabs.getTabAt(0).getCustomView());
+        pass(1000);
+        assertNotNull(main.findViewById(R.id.offer_cell_tier_1));
 
         try {
             AppDriver.post("/app.json", live.replace("\"live\"", "\"drawing\"").replace("Welcome to Claim it!", "Drawing now"));
