@@ -50,7 +50,7 @@ public class TruckTest {
     public void mapShowsTrucksAndRetailAndCentersOnTheFirstActive() throws Exception {
         openMap();
         waitFor("the markers", () -> shown().size() >= 2);
-        assertTrue(shown().get(0).matches("marker Claim it! Truck - Union Square \\(40\\.7359\\d*,-73\\.9910\\d*\\) 10am - 6pm icon " + R.drawable.truck_icon));
+        assertTrue(shown().get(0).matches("marker Truck - Union Square \\(40\\.7359\\d*,-73\\.9910\\d*\\) 10am - 6pm icon " + R.drawable.truck_icon));
         assertTrue(shown().get(1).matches("marker Partner: Corner Deli \\(40\\.7305\\d*,-73\\.9866\\d*\\) 7am - 11pm icon " + R.drawable.retail_icon));
         assertEquals(2, shown().size());
         pass(600);
@@ -66,19 +66,42 @@ public class TruckTest {
         }
     }
 
+    /** The hotspots with none of them active, as when the last truck goes off duty. */
+    private static String noneActive(String hotspots) {
+        return hotspots.replace("\"available\":\"1\"", "\"available\":\"0\"").replace("\"available\":\"true\"", "\"available\":\"false\"");
+    }
+
+    /** Waits for the unavailable dialog on the map and taps its button, which closes the map. */
+    private static void closeUnavailableDialog(final TruckActivity truck) throws Exception {
+        waitFor("the dialog", () -> truck.getFragmentManager().findFragmentByTag("unavailable") != null);
+        pass(100);
+        DialogFragment dialog = (DialogFragment) truck.getFragmentManager().findFragmentByTag("unavailable");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(100);
+        assertTrue(truck.isFinishing());
+    }
+
     @Test
     public void noActiveHotspotShowsTheUnavailableDialogWhichClosesTheMap() throws Exception {
         String hotspots = AppDriver.get("/hotspots.json");
-        AppDriver.post("/hotspots.json", hotspots.replace("\"available\":\"1\"", "\"available\":\"0\"").replace("\"available\":\"true\"", "\"available\":\"false\""));
+        AppDriver.post("/hotspots.json", noneActive(hotspots));
         try {
-            final TruckActivity truck = openMap();
-            waitFor("the dialog", () -> truck.getFragmentManager().findFragmentByTag("unavailable") != null);
-            pass(100);
+            TruckActivity truck = openMap();
+            closeUnavailableDialog(truck);
             assertTrue(shown().isEmpty());
-            DialogFragment dialog = (DialogFragment) truck.getFragmentManager().findFragmentByTag("unavailable");
-            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            pass(100);
-            assertTrue(truck.isFinishing());
+        } finally {
+            AppDriver.post("/hotspots.json", hotspots);
+        }
+    }
+
+    @Test
+    public void pushLeavingNoActiveHotspotShowsTheUnavailableDialogOnTheOpenMap() throws Exception {
+        TruckActivity truck = openMap();
+        waitFor("the markers", () -> shown().size() >= 2);
+        String hotspots = AppDriver.get("/hotspots.json");
+        AppDriver.post("/hotspots.json", noneActive(hotspots));
+        try {
+            closeUnavailableDialog(truck);
         } finally {
             AppDriver.post("/hotspots.json", hotspots);
         }

@@ -133,7 +133,8 @@ public class TruckActivity extends AppCompatActivity implements OnMapReadyCallba
                     TruckActivity.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            TruckActivity.this.initializeMap();
+                            if (HotspotManager.getInstance().hasActive()) { TruckActivity.this.initializeMap(); }
+                            else { TruckActivity.this.startUnavailableView(); }
                         }
                     });
                 }
