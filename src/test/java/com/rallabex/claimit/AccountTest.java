@@ -123,7 +123,7 @@ public class AccountTest {
     public void maintenanceKeepsTheSplashWithTheServersMessage() throws Exception {
         AppDriver.startAsNewUser();
         String live = AppDriver.get("/app.json");
-        AppDriver.post("/app.json", live.replace("\"live\"", "\"maintenance\"").replace("Welcome to Claim it!", "Back soon"));
+        AppDriver.post("/app.json", live.replace("\"live\"", "\"maintenance\"").replace("Welcome!", "Back soon"));
         try {
             final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
             waitFor("message", () -> splashText(splash).equals("Back soon"));

@@ -205,7 +205,7 @@ public class MainScreenTest {
         assertNotNull(main.findViewById(R.id.offer_cell_tier_1));
 
         try {
-            AppDriver.post("/app.json", live.replace("\"live\"", "\"drawing\"").replace("Welcome to Claim it!", "Drawing now"));
+            AppDriver.post("/app.json", live.replace("\"live\"", "\"drawing\"").replace("Welcome!", "Drawing now"));
             waitForStarted(SplashActivity.class);
             assertTrue(main.isFinishing());
         } finally {

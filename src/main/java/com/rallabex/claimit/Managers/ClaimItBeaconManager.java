@@ -5,7 +5,7 @@ import com.rallabex.claimit.Models.ClaimItBeacon;
 import java.util.List;
 
 /**
- * Tells whether the beacons found in range include one of the known Claim it! beacons.
+ * Tells whether the beacons found in range include one of the known beacons.
  */
 public class ClaimItBeaconManager {
 
