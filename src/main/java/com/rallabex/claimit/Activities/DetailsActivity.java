@@ -96,6 +96,7 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
     private Stamp stamp;
 
     private Handler handler = new Handler();
+    private PusherDrawingUpdateHandler drawingHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,14 +159,15 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {
                 // Only the first beacon of each ranging callback is recorded. Ranging callbacks
-                // arrive off the main thread, so the button rebuild is posted to the handler,
-                // which was created with the activity.
+                // arrive off the main thread, so recording it and the button rebuild are posted to
+                // the handler, which was created with the activity.
                 if (collection.size() > 0) {
                     Beacon altBeacon = collection.iterator().next();
-                    addBeacon(new ClaimItBeacon(altBeacon.getId2().toInt(), altBeacon.getId3().toInt()));
+                    final ClaimItBeacon beacon = new ClaimItBeacon(altBeacon.getId2().toInt(), altBeacon.getId3().toInt());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            addBeacon(beacon);
                             addButton();
                         }
                     });
@@ -238,7 +240,8 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
     }
 
     private void initializePusher() {
-        PusherManager.getInstance().startDrawingListener(new PusherDrawingUpdateHandler() {
+        // Stopped in onDestroy, so a closed screen gets no more drawing updates.
+        drawingHandler = new PusherDrawingUpdateHandler() {
             @Override
             public void updated() {
                 handler.post(new Runnable() {
@@ -250,7 +253,14 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
                     }
                 });
             }
-        });
+        };
+        PusherManager.getInstance().startDrawingListener(drawingHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PusherManager.getInstance().stopListener(drawingHandler);
+        super.onDestroy();
     }
 
     private void initializeBluetoothListener() {

@@ -52,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
      * Created with the activity on the main thread, so runnables posted here run on the UI thread.
      */
     private Handler handler = new Handler();
+    private PusherAppStateUpdateHandler appStateHandler;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,13 +67,20 @@ public class MainActivity extends AppCompatActivity {
         createPages();
 
         // Each push triggers a fresh app state fetch instead of reading state from the push
-        // itself.
-        PusherManager.getInstance().startAppStateListener(new PusherAppStateUpdateHandler() {
+        // itself, until onDestroy stops the listener.
+        appStateHandler = new PusherAppStateUpdateHandler() {
             @Override
             public void update () {
                 refreshApp();
             }
-        });
+        };
+        PusherManager.getInstance().startAppStateListener(appStateHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PusherManager.getInstance().stopListener(appStateHandler);
+        super.onDestroy();
     }
 
     private void createPages () {
@@ -240,9 +248,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void refreshPages () {
-        // Tabs and views are cleared before createPages adds them again. Without this the tab bar
-        // would hold eight tabs after one refresh.
+        // Tabs, views and page listeners are cleared before createPages adds them again. Without
+        // this the tab bar would hold eight tabs after one refresh.
         viewPager.removeAllViews();
+        viewPager.clearOnPageChangeListeners();
         tabLayout.removeAllTabs();
         createPages();
     }

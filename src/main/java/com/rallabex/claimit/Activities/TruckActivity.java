@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class TruckActivity extends AppCompatActivity implements OnMapReadyCallback {
     private SupportMapFragment map;
     private Handler handler = new Handler();
+    private PusherHotSpotUpdateHandler hotspotHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,13 +38,20 @@ public class TruckActivity extends AppCompatActivity implements OnMapReadyCallba
         this.map.getMapAsync(this);
 
         // Every hotspot update from Pusher requests the hotspots again and then draws the markers
-        // again.
-        PusherManager.getInstance().startHotSpotListener(new PusherHotSpotUpdateHandler() {
+        // again, until onDestroy stops the listener.
+        hotspotHandler = new PusherHotSpotUpdateHandler() {
             @Override
             public void update() {
                 TruckActivity.this.refreshTruckView();
             }
-        });
+        };
+        PusherManager.getInstance().startHotSpotListener(hotspotHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PusherManager.getInstance().stopListener(hotspotHandler);
+        super.onDestroy();
     }
 
     @Override
@@ -64,10 +72,11 @@ public class TruckActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
     /**
-     * Adds one marker per truck hotspot and one per retail hotspot, then centers on the first
-     * active hotspot. At least one active hotspot must exist.
+     * Clears the map, adds one marker per truck hotspot and one per retail hotspot, then centers on
+     * the first active hotspot. At least one active hotspot must exist.
      */
     private void initializeMap() {
+        this.map.getMap().clear();
         for (Hotspot beacon : HotspotManager.getInstance().truckHotspots()) {
             this.map.getMap().addMarker(
                     new MarkerOptions()

@@ -11,10 +11,13 @@ import com.pusher.client.channel.Channel;
 import com.pusher.client.channel.SubscriptionEventListener;
 
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Live updates. One Pusher connection; each channel is subscribed once and every listener started
- * binds its own handler to it, so Offers and a details screen can both follow the drawings.
+ * binds its own handler to it, so Offers and a details screen can both follow the drawings. A
+ * screen that closes stops its handler with stopListener.
  */
 public class PusherManager {
 
@@ -27,6 +30,7 @@ public class PusherManager {
     private static final PusherManager instance = new PusherManager();
 
     private Pusher pusher;
+    private final Map<Object, SubscriptionEventListener> listeners = new HashMap<>();
 
     private PusherManager() {}
 
@@ -35,7 +39,7 @@ public class PusherManager {
     }
 
     public void startAppStateListener(final PusherAppStateUpdateHandler handler) {
-        bind(APP_STATE_CHANNEL, new SubscriptionEventListener() {
+        bind(APP_STATE_CHANNEL, handler, new SubscriptionEventListener() {
             @Override
             public void onEvent(String channel, String event, String data) {
                 handler.update();
@@ -44,7 +48,7 @@ public class PusherManager {
     }
 
     public void startDrawingListener(final PusherDrawingUpdateHandler handler) {
-        bind(DRAWINGS_CHANNEL, new SubscriptionEventListener() {
+        bind(DRAWINGS_CHANNEL, handler, new SubscriptionEventListener() {
             @Override
             public void onEvent(String channel, String event, String data) {
                 DrawingRecord.updateDrawings(data);
@@ -54,7 +58,7 @@ public class PusherManager {
     }
 
     public void startHotSpotListener(final PusherHotSpotUpdateHandler handler) {
-        bind(HOTSPOTS_CHANNEL, new SubscriptionEventListener() {
+        bind(HOTSPOTS_CHANNEL, handler, new SubscriptionEventListener() {
             @Override
             public void onEvent(String channel, String event, String data) {
                 handler.update();
@@ -62,12 +66,23 @@ public class PusherManager {
         });
     }
 
-    private synchronized void bind(String channelName, SubscriptionEventListener listener) {
+    public synchronized void stopListener(Object handler) {
+        SubscriptionEventListener listener = listeners.remove(handler);
+        for (String channelName : new String[] {APP_STATE_CHANNEL, DRAWINGS_CHANNEL, HOTSPOTS_CHANNEL}) {
+            Channel channel = pusher().getChannel(channelName);
+            if (listener != null && channel != null) {
+                channel.unbind(UPDATE_EVENT, listener);
+            }
+        }
+    }
+
+    private synchronized void bind(String channelName, Object handler, SubscriptionEventListener listener) {
         Channel channel = pusher().getChannel(channelName);
         if (channel == null) {
             channel = pusher.subscribe(channelName);
         }
         channel.bind(UPDATE_EVENT, listener);
+        listeners.put(handler, listener);
     }
 
     private Pusher pusher() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (not served): a map renderer is not rebuilt here, so it logs
-// each marker and camera move it is asked to show.
+// each clear, marker and camera move it is asked to show.
 package com.google.android.gms.maps;
 
 import android.util.Log;
@@ -14,6 +14,10 @@ public class GoogleMap {
     public interface CancelableCallback {
         void onFinish();
         void onCancel();
+    }
+
+    public void clear() {
+        Log.i(TAG, "clear");
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -44,6 +44,7 @@ public class OffersFragment extends Fragment implements FragmentLifecycle, Claim
      * populate runs there rather than on the listener's thread.
      */
     private Handler handler = new Handler();
+    private PusherDrawingUpdateHandler drawingHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,17 @@ public class OffersFragment extends Fragment implements FragmentLifecycle, Claim
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tickers repost themselves, so they stop with the view. onCreateView starts new ones.
+        for (OfferCell tier : new OfferCell[] {tier1, tier2, tier3}) {
+            if (tier.getTicker() != null) {
+                tier.getTicker().stop();
+            }
+        }
+    }
+
     private void checkForCampaignAndPopulate() {
         // With no local record, the campaign is fetched and stored first, and populate runs in the
         // success callback. On failure the tiers stay unfilled.
@@ -100,17 +112,28 @@ public class OffersFragment extends Fragment implements FragmentLifecycle, Claim
     }
 
     private void initialize() {
-        PusherManager.getInstance().startDrawingListener(new PusherDrawingUpdateHandler() {
+        // Stopped in onDestroy, so a closed page gets no more drawing updates.
+        drawingHandler = new PusherDrawingUpdateHandler() {
             @Override
             public void updated() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        populate();
+                        // Before onCreateView there are no tier cells; onCreateView populates them.
+                        if (tier1 != null) {
+                            populate();
+                        }
                     }
                 });
             }
-        });
+        };
+        PusherManager.getInstance().startDrawingListener(drawingHandler);
+    }
+
+    @Override
+    public void onDestroy() {
+        PusherManager.getInstance().stopListener(drawingHandler);
+        super.onDestroy();
     }
 
     private void startDetailsActivityForMSP(String mspId) {

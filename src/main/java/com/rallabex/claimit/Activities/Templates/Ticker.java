@@ -69,8 +69,8 @@ public class Ticker {
     resetAni.setDuration(0);
     scrollToDefaultAni.setDuration(aniDuration);
 
-    // Each run animates, then reschedules itself, so one play call keeps the ticker cycling;
-    // nothing here removes the callback.
+    // Each run animates, then reschedules itself, so one play call keeps the ticker cycling
+    // until stop removes the callback.
     runTicker = new Runnable() {
       @Override
       public void run() {
@@ -102,6 +102,10 @@ public class Ticker {
 
   public void play() {
     handler.postDelayed(runTicker, playdelay);
+  }
+
+  public void stop() {
+    handler.removeCallbacks(runTicker);
   }
 
   /**
