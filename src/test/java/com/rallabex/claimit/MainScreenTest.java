@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -89,7 +91,9 @@ public class MainScreenTest {
     public void offersShowTheCampaignsTiersFetchedWhenMissingAndOpenDetails() throws Exception {
         Intent intent = AppDriver.activateNewUser();
         CampaignRecord.deleteAll(CampaignRecord.class, "CAMPAIGN_ID = ?", "c-week");
-        MainActivity main = AppDriver.show(intent);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = screen.get();
+        pass(100);
         final View tier1 = main.findViewById(R.id.offer_cell_tier_1);
         final TextView ticker = text(tier1, R.id.ticker_text);
         waitFor("the campaign", () -> ticker.getText().length() > 0);
@@ -107,18 +111,32 @@ public class MainScreenTest {
 
         image.performClick();
         assertOpensDetails("c-week", "m-tier1", DetailsActivity.Type.OFFER);
+
+        assertTickerStopsWithTheScreen(screen, ticker);
+    }
+
+    private static void assertTickerStopsWithTheScreen(ActivityController<MainActivity> screen, TextView ticker) {
+        screen.pause().stop().destroy();
+        String shown = ticker.getText().toString();
+        pass(5100);
+        assertEquals(shown, ticker.getText().toString());
     }
 
     @Test
-    public void specialsListTheAppStatesSpecialsAndOpenDetails() throws Exception {
-        MainActivity main = AppDriver.startAsNewUser();
+    public void specialsListTheAppStatesSpecialsFetchedWhenMissingAndOpenDetails() throws Exception {
+        Intent intent = AppDriver.activateNewUser();
+        CampaignRecord.deleteAll(CampaignRecord.class, "CAMPAIGN_ID = ?", "c-special-1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = screen.get();
         selectTab(main, 1);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.specials_list);
         assertEquals(4, list.getAdapter().getItemCount());
-        waitFor("a special", () -> list.findViewById(R.id.special_img) != null);
+        waitFor("a special", () -> list.findViewById(R.id.special_img) != null && text(list, R.id.ticker_text).length() > 0);
         assertEquals("50 Pizza Slice", text(list, R.id.ticker_text).getText().toString());
         list.findViewById(R.id.special_img).performClick();
         assertOpensDetails("c-special-1", "m-special-1", DetailsActivity.Type.SPECIAL);
+
+        assertTickerStopsWithTheScreen(screen, text(list, R.id.ticker_text));
     }
 
     @Test
@@ -180,6 +198,11 @@ public class MainScreenTest {
         assertTrue(((RadioButton) again.findViewById(R.id.settings_gender_button_1)).isChecked());
         assertEquals(30, ((SeekBar) again.findViewById(R.id.settings_seekbar)).getProgress());
         assertEquals("1-555-000-1234", text(again.findViewById(R.id.pager), R.id.settings_phonenumber).getText().toString());
+
+        SeekBar ageAgain = (SeekBar) again.findViewById(R.id.settings_seekbar);
+        shadowOf(ageAgain).getOnSeekBarChangeListener().onStartTrackingTouch(ageAgain);
+        shadowOf(ageAgain).getOnSeekBarChangeListener().onStopTrackingTouch(ageAgain);
+        assertEquals(30, SettingsManager.getInstance().fetchAge());
     }
 
     @Test
@@ -203,6 +226,9 @@ public class MainScreenTest {
         assertNotSame(firstTab, tabs.getTabAt(0).getCustomView());
         pass(1000);
         assertNotNull(main.findViewById(R.id.offer_cell_tier_1));
+        int shown = ShadowLog.getLogsForTag("FlurryAgent").size();
+        selectTab(main, 2);
+        assertEquals(1, ShadowLog.getLogsForTag("FlurryAgent").stream().skip(shown).filter(item -> item.msg.equals("Show Claims")).count());
 
         try {
             AppDriver.post("/app.json", live.replace("\"live\"", "\"drawing\"").replace("Welcome!", "Drawing now"));

@@ -51,7 +51,10 @@ public class ClaimAdapter extends RecyclerView.Adapter<ClaimViewHolder> {
         msp.loadBitmap("claim.jpg", new ClaimitRecordImageCallback() {
             @Override
             public void onBitmapFinishedLoading(Bitmap bitmap) {
-                holder.claimImage.setImageBitmap(bitmap);
+                // A holder rebound to another row meanwhile keeps that row's image.
+                if (holder.getAdapterPosition() == position) {
+                    holder.claimImage.setImageBitmap(bitmap);
+                }
             }
         });
         

@@ -35,10 +35,11 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
     private final static String TAG = "SpecialAdapter";
 
     /**
-     * Tickers are keyed by MSP id. A rebound row reuses the running ticker and refreshes its
-     * drawing and MSP instead of starting a second one.
+     * Tickers are keyed by view holder, as each one draws into its holder's view. A rebound row
+     * reuses its holder's running ticker and refreshes its drawing and MSP instead of starting a
+     * second one.
      */
-    private HashMap<String, Ticker> tickerMap = new HashMap<>();
+    private HashMap<SpecialViewHolder, Ticker> tickerMap = new HashMap<>();
     private List<MSPRecord> mspsList;
     private List<DrawingRecord> drawingsList;
     private SpecialClickHandler clickHandler;
@@ -77,11 +78,11 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
     }
 
     private Ticker findOrCreateTickerForMSP(MSPRecord msp, DrawingRecord drawing, SpecialViewHolder view) {
-        Ticker ticker = tickerMap.get(msp.getMspId());
+        Ticker ticker = tickerMap.get(view);
         if (ticker == null) {
             ticker = new Ticker(view.tickerView, drawing, msp);
             ticker.play();
-            tickerMap.put(msp.getMspId(), ticker);
+            tickerMap.put(view, ticker);
         } else {
             ticker.refreshDrawingAndMSP(drawing, msp);
         }
@@ -109,6 +110,12 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
         }
     }
 
+    public void stopTickers() {
+        for (Ticker ticker : tickerMap.values()) {
+            ticker.stop();
+        }
+    }
+
     public void setClickHandler(SpecialClickHandler handler) {
         this.clickHandler = handler;
     }
@@ -121,8 +128,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
     }
 
     /**
-     * Ids with no stored campaign are skipped. Indices then match the special ids only while every
-     * id has a stored campaign.
+     * An id with no stored campaign keeps its place with null until populate has its campaign, so
+     * indices always match the special ids.
      */
     private List<MSPRecord> createMSPList() {
         List<MSPRecord> records = new ArrayList<>();
@@ -131,6 +138,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
             if (record != null) {
                 MSPRecord msp = MSPRecord.findByMSPId(record.getSpecialMSPId());
                 records.add(msp);
+            } else {
+                records.add(null);
             }
         }
         return records;
@@ -147,14 +156,16 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
                 String mspId = campaign.getSpecialMSPId();
                 DrawingRecord record = DrawingRecord.findByCampaignAndMSPId(campaignId, mspId);
                 records.add(record);
+            } else {
+                records.add(null);
             }
         }
         return records;
     }
 
     /**
-     * If the campaign is not stored yet, it is fetched, saved, and then populated. On failure the
-     * row keeps its previous contents.
+     * If the campaign is not stored yet, it is fetched, saved, and then populated unless the holder
+     * was rebound to another row meanwhile. On failure the row keeps its previous contents.
      */
     private void checkForCampaignAtIndexAndPopulate(final int index, final SpecialViewHolder specialViewHolder) {
         if (this.getCampaignAtIndex(index) == null) {
@@ -163,7 +174,9 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
                 @Override
                 public void success(JsonObject response) {
                     CampaignRecord.findOrCreateCampaignFromJson(response);
-                    SpecialAdapter.this.populate(index, specialViewHolder);
+                    if (specialViewHolder.getAdapterPosition() == index + 1) {
+                        SpecialAdapter.this.populate(index, specialViewHolder);
+                    }
                 }
 
                 @Override
@@ -180,16 +193,22 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
      * The drawing is looked up by this campaign and MSP pair. The click listener needs
      * setClickHandler to have run first.
      */
-    private void populate(int index, final SpecialViewHolder specialViewHolder) {
-        final MSPRecord msp = this.mspsList.get(index);
+    private void populate(final int index, final SpecialViewHolder specialViewHolder) {
         final CampaignRecord campaign = this.getCampaignAtIndex(index);
+        if (this.mspsList.get(index) == null) {
+            this.mspsList.set(index, MSPRecord.findByMSPId(campaign.getSpecialMSPId()));
+        }
+        final MSPRecord msp = this.mspsList.get(index);
         DrawingRecord drawing = DrawingRecord.findByCampaignAndMSPId(campaign.getCampaignId(), msp.getMspId());
         this.findOrCreateTickerForMSP(msp, drawing, specialViewHolder);
 
         msp.loadBitmap("special.jpg", new ClaimitRecordImageCallback() {
             @Override
             public void onBitmapFinishedLoading(Bitmap bitmap) {
-                specialViewHolder.specialImage.setImageBitmap(bitmap);
+                // A holder rebound to another row meanwhile keeps that row's image.
+                if (specialViewHolder.getAdapterPosition() == index + 1) {
+                    specialViewHolder.specialImage.setImageBitmap(bitmap);
+                }
             }
         });
         specialViewHolder.specialImage.setOnClickListener(new View.OnClickListener() {

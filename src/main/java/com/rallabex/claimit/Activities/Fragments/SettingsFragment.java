@@ -135,8 +135,8 @@ public class SettingsFragment extends PreferenceFragment implements FragmentLife
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Only the value at the end of a drag is sent, not every step along the way.
-                UserManager.getInstance().updateAge(age);
+                // Only the value at the end of a touch is sent, not every step along the way.
+                UserManager.getInstance().updateAge(seekBar.getProgress());
             }
         });
     }
@@ -172,11 +172,11 @@ public class SettingsFragment extends PreferenceFragment implements FragmentLife
 
     @Override
     public void onPauseFragment() {
-        FlurryAgent.logEvent("Show Settings");
+
     }
 
     @Override
     public void onResumeFragment() {
-
+        FlurryAgent.logEvent("Show Settings");
     }
 }

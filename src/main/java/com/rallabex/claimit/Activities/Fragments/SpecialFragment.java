@@ -67,6 +67,14 @@ public class SpecialFragment extends Fragment implements FragmentLifecycle {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tickers repost themselves, so they stop with the view. onCreateView starts new ones.
+        RecyclerView specialsListView = (RecyclerView) view.findViewById(R.id.specials_list);
+        ((SpecialAdapter) specialsListView.getAdapter()).stopTickers();
+    }
+
     private void initializeRecyclerView() {
         RecyclerView specialsListView = (RecyclerView) view.findViewById(R.id.specials_list);
         specialsListView.setHasFixedSize(true);
