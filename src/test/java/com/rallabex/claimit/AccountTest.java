@@ -35,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -49,16 +53,38 @@ public class AccountTest {
         return ((TextView) splash.findViewById(R.id.splash_textview)).getText().toString();
     }
 
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a step with the backend setting pointing at a port where nothing listens. */
+    private static void withBackendDown(Step step) throws Exception {
+        String backend = System.getProperty("claimit.backend");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("claimit.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("claimit.backend", backend);
+        }
+    }
+
     private static RegisterActivity openRegistration() throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         assertEquals("Welcome!", splashText(splash));
-        OnboardingActivity onboarding = follow(OnboardingActivity.class);
-        ViewPager pager = (ViewPager) onboarding.findViewById(R.id.onboarding_viewpager);
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
+        ActivityController<OnboardingActivity> onboarding = Robolectric.buildActivity(OnboardingActivity.class, waitForStarted(OnboardingActivity.class)).setup();
+        ViewPager pager = (ViewPager) onboarding.get().findViewById(R.id.onboarding_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         waitFor("the next page", () -> pager.getCurrentItem() == 1);
-        Button start = (Button) onboarding.findViewById(R.id.onboarding_button);
+        Button start = (Button) onboarding.get().findViewById(R.id.onboarding_button);
         assertEquals("lets get started!", start.getText().toString());
         start.performClick();
+        assertTrue(onboarding.get().isFinishing());
+        onboarding.pause().stop().destroy();
+        waitFor("the page timer to stop", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !threads.contains(thread) && thread.getName().startsWith("Timer-")));
         return follow(RegisterActivity.class);
     }
 
@@ -83,6 +109,10 @@ public class AccountTest {
 
         int sent = AppDriver.backend.sentSms.size();
         ((CheckBox) register.findViewById(R.id.register_checkbox)).setChecked(true);
+        withBackendDown(() -> {
+            button.performClick();
+            waitFor("the failure", () -> "Registration Failed. Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        });
         button.performClick();
         waitFor("registration", () -> button.getText().toString().equals("Registration Complete"));
         assertEquals("Registration Complete. Please click the link in the sms", ShadowToast.getTextOfLatestToast());
@@ -104,6 +134,9 @@ public class AccountTest {
         UserManager.getInstance().resetUser();
         SplashActivity wrong = AppDriver.launch(Uri.parse("claimit://activate?key=not-a-key"));
         waitFor("failure", () -> splashText(wrong).equals("Activation Failed. Please try again later!"));
+
+        AppDriver.launch(Uri.parse("claimit://activate"));
+        waitForStarted(OnboardingActivity.class);
     }
 
     @Test
@@ -112,6 +145,12 @@ public class AccountTest {
         SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
         waitForStarted(MainActivity.class);
         assertTrue(again.isFinishing());
+
+        withBackendDown(() -> {
+            SplashActivity unreachable = Robolectric.setupActivity(SplashActivity.class);
+            waitFor("the network message", () -> splashText(unreachable).equals("Network Unavailable"));
+            assertTrue(UserManager.getInstance().hasLocalUser());
+        });
 
         SettingsManager.getInstance().saveUserToken("revoked");
         Robolectric.setupActivity(SplashActivity.class);

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.rallabex.claimit.API.ClaimItSync;
 import com.rallabex.claimit.API.Deserializers.AppStateJsonDeserializer;
 import com.rallabex.claimit.API.Deserializers.CampaignJsonDeserializer;
 import com.rallabex.claimit.API.Deserializers.ClaimsJsonDeserializer;
+import com.rallabex.claimit.Callbacks.ClaimitSyncCallback;
 import com.rallabex.claimit.Callbacks.SyncCampaignHandler;
+import com.rallabex.claimit.Managers.SettingsManager;
 import com.rallabex.claimit.Models.AppState;
 import com.rallabex.claimit.Models.CampaignGson;
 import com.rallabex.claimit.Models.ClaimGson;
@@ -21,8 +25,18 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import retrofit.RetrofitError;
@@ -44,6 +58,11 @@ public class RulesTest {
         assertEquals("s", campaigns.get(0).getSpecialMSPId());
         assertFalse(campaigns.get(1).getIsSpecial());
         assertEquals("m1", campaigns.get(1).getTier1MSPId());
+
+        CampaignRecord.findOrCreateByCampaignGson(campaigns.get(0));
+        CampaignRecord.findOrCreateByCampaignGson(new CampaignJsonDeserializer().deserialize(JsonParser.parseString(
+                "[{\"campaignId\":\"a\",\"isSpecial\":1,\"special\":{\"msp\":\"s2\",\"count\":1}}]"), null, null).get(0));
+        assertEquals("s2", CampaignRecord.findByCampaignId("a").getSpecialMSPId());
     }
 
     @Test
@@ -99,5 +118,37 @@ public class RulesTest {
         });
         AppDriver.waitFor("the failure", () -> failed[0] != null);
         assertEquals(404, failed[0].getResponse().getStatus());
+    }
+
+    @Test
+    public void anEtagHeaderIsReadWhateverItsCase() throws Exception {
+        String backend = AppDriver.backend().url();
+        SettingsManager.getInstance().initializeWithActivity(Robolectric.buildActivity(Activity.class).get());
+        try (ServerSocket server = new ServerSocket(0)) {
+            System.setProperty("claimit.backend", "http://127.0.0.1:" + server.getLocalPort());
+            new Thread(() -> answer(server, "etag: \"v1\"", "[]")).start();
+            final boolean[] done = new boolean[1];
+            new ClaimItSync().campaigns((ClaimitSyncCallback) Proxy.newProxyInstance(ClaimitSyncCallback.class.getClassLoader(),
+                    new Class<?>[] {ClaimitSyncCallback.class}, (proxy, method, args) -> done[0] = true));
+            AppDriver.waitFor("the campaigns", () -> done[0]);
+            assertEquals("\"v1\"", SettingsManager.getInstance().fetchCampaignsEtag());
+        } finally {
+            System.setProperty("claimit.backend", backend);
+        }
+    }
+
+    /** Answers one request over a plain socket, so the header name keeps the case given. */
+    private static void answer(ServerSocket server, String header, String body) {
+        try (Socket socket = server.accept()) {
+            BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            while (!request.readLine().isEmpty()) { }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\n" + header + "\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -249,6 +249,7 @@ public class ClaimItSync {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                handler.registrationFailed();
             }
         });
     }
@@ -304,19 +305,19 @@ public class ClaimItSync {
         });
     }
 
-    public void getUserAge( final UserUpdateHandler handler) {
+    public void getUserAge( final SyncUserHandler handler) {
         ClaimItAPI api = createAPI("https://user.sample-app.example", null, interceptor());
         api.getUserAge(new Callback<JsonObject>() {
 
             @Override
             public void success(JsonObject jsonObject, Response response) {
-                handler.updateSuccess();
+                handler.success(jsonObject);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.d(TAG, error.toString());
-                handler.updateFailed();
+                handler.failure(error);
             }
         });
     }
@@ -340,19 +341,19 @@ public class ClaimItSync {
         });
     }
 
-    public void getUserGender( final UserUpdateHandler handler) {
+    public void getUserGender( final SyncUserHandler handler) {
         ClaimItAPI api = createAPI("https://user.sample-app.example", null, interceptor());
         api.getUserGender(new Callback<JsonObject>() {
 
             @Override
             public void success(JsonObject jsonObject, Response response) {
-                handler.updateSuccess();
+                handler.success(jsonObject);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.d(TAG, error.toString());
-                handler.updateFailed();
+                handler.failure(error);
             }
         });
     }
@@ -376,19 +377,19 @@ public class ClaimItSync {
         });
     }
 
-    public void getUserSMS(final UserUpdateHandler handler) {
+    public void getUserSMS(final SyncUserHandler handler) {
         ClaimItAPI api = createAPI("https://user.sample-app.example", null, interceptor());
         api.getUserSMS(new Callback<JsonObject>() {
 
             @Override
             public void success(JsonObject jsonObject, Response response) {
-                handler.updateSuccess();
+                handler.success(jsonObject);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.d(TAG, error.toString());
-                handler.updateFailed();
+                handler.failure(error);
             }
         });
     }
@@ -555,7 +556,7 @@ public class ClaimItSync {
 
     private String getEtag(List<Header> list) {
         for (Header h : list) {
-            if (h != null && h.getName() != null && (h.getName().equals("ETag") || h.getName().equals("Etag"))) {
+            if (h != null && h.getName() != null && h.getName().equalsIgnoreCase("ETag")) {
                 return h.getValue();
             }
         }

@@ -30,6 +30,13 @@ public class OnboardingActivity extends Activity {
         initialize();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The timer thread would otherwise keep posting page changes after the screen is gone.
+        swipeTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initialize () {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.onboarding_viewpager);
         OnboardingImageAdapter adapter = new OnboardingImageAdapter(OnboardingActivity.this);

@@ -112,6 +112,12 @@ public class RegisterActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_LONG).show();
                 finish();
             }
+
+            @Override
+            public void registrationFailed() {
+                // The button keeps its listener, so the user can try again.
+                Toast.makeText(getApplicationContext(), "Registration Failed. Please try again later!", Toast.LENGTH_LONG).show();
+            }
         });
     }
 

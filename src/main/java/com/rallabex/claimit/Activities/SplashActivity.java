@@ -93,8 +93,12 @@ public class SplashActivity extends Activity implements ClaimitSyncCallback {
                 }
                 @Override
                 public void failure (RetrofitError error) {
-                    // A rejected token clears the local user before sending it back to
-                    // registration.
+                    // Only a rejected token (401) clears the local user before sending it back to
+                    // registration. Any other failure keeps the user and shows the network message.
+                    if (error.getResponse() == null || error.getResponse().getStatus() != 401) {
+                        setSplashText("Network Unavailable");
+                        return;
+                    }
                     user.resetUser();
                     startRegistration();
                     Log.i(TAG, "User Token Revoked. Re-Registering...");
@@ -180,9 +184,9 @@ public class SplashActivity extends Activity implements ClaimitSyncCallback {
 
     private String smsUrlKey () {
         String key = "VALUE NOT SET";
-        // A launch without a data URI keeps the sentinel. With one, only the first "key" query
-        // value is used.
-        if (getIntent().getData() != null) {
+        // A launch without a "key" query value in its data URI keeps the sentinel. With one, only
+        // the first "key" query value is used.
+        if (getIntent().getData() != null && !getIntent().getData().getQueryParameters("key").isEmpty()) {
             key = getIntent().getData().getQueryParameters("key").get(0);
         }
         return key;

@@ -2,4 +2,5 @@ package com.rallabex.claimit.Callbacks;
 
 public interface RegistrationHandler {
     void registrationComplete();
+    void registrationFailed();
 }

@@ -91,6 +91,7 @@ public class CampaignRecord extends SugarRecord {
             record.setLaunch(GsonLaunch);
             record.setDrawing(GsonDrawing);
             record.setIsSpecial(GsonIsSpecial);
+            record.setSpecialMSPId(GsonSpecialMSP);
             record.setTier1MSPId(GsonTier1MSPId);
             record.setTier2MSPId(GsonTier2MSPId);
             record.setTier3MSPId(GsonTier3MSPId);
@@ -213,6 +214,7 @@ public class CampaignRecord extends SugarRecord {
     public void setLaunch(Integer launch) {this.launch = launch;}
     public void setDrawing(Integer drawing) {this.drawing = drawing;}
     public void setIsSpecial(Boolean isSpecial) {this.isSpecial = isSpecial;}
+    public void setSpecialMSPId(String mspId) {this.specialMSPId = mspId;}
     public void setTier1MSPId(String mspId) {this.tier1MSPId = mspId;}
     public void setTier2MSPId(String mspId) {this.tier2MSPId = mspId;}
     public void setTier3MSPId(String mspId) {this.tier3MSPId = mspId;}
