@@ -53,28 +53,20 @@ public class AccountTest {
         return ((TextView) splash.findViewById(R.id.splash_textview)).getText().toString();
     }
 
-    private interface Step {
-        void run() throws Exception;
-    }
-
     /** Runs a step with the backend setting pointing at a port where nothing listens. */
-    private static void withBackendDown(Step step) throws Exception {
-        String backend = System.getProperty("claimit.backend");
+    private static void withBackendDown(AppDriver.Step step) throws Exception {
+        int port;
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("claimit.backend", "http://127.0.0.1:" + closed.getLocalPort());
+            port = closed.getLocalPort();
         }
-        try {
-            step.run();
-        } finally {
-            System.setProperty("claimit.backend", backend);
-        }
+        AppDriver.withBackendAt("http://127.0.0.1:" + port, step);
     }
 
     private static RegisterActivity openRegistration() throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         assertEquals("Welcome!", splashText(splash));
         Set<Thread> threads = Thread.getAllStackTraces().keySet();
-        ActivityController<OnboardingActivity> onboarding = Robolectric.buildActivity(OnboardingActivity.class, waitForStarted(OnboardingActivity.class)).setup();
+        ActivityController<OnboardingActivity> onboarding = AppDriver.followWithController(OnboardingActivity.class);
         ViewPager pager = (ViewPager) onboarding.get().findViewById(R.id.onboarding_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         waitFor("the next page", () -> pager.getCurrentItem() == 1);

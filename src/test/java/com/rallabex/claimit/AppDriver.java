@@ -15,6 +15,7 @@ import com.rallabex.claimit.Models.AppState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -95,7 +96,12 @@ public final class AppDriver {
 
     /** Waits for the app to start the activity of that type, then brings it up. */
     public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
-        return Robolectric.buildActivity(type, waitForStarted(type)).setup().get();
+        return followWithController(type).get();
+    }
+
+    /** As follow, keeping the controller so that a test can close the screen as the system does. */
+    public static <T extends Activity> ActivityController<T> followWithController(Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, waitForStarted(type)).setup();
     }
 
     public static SplashActivity launch(Uri data) {
@@ -126,9 +132,29 @@ public final class AppDriver {
 
     /** Brings up the main screen from the intent the app started, laid out. */
     public static MainActivity show(Intent main) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return showWithController(main).get();
+    }
+
+    /** As show, keeping the controller so that a test can close the screen as the system does. */
+    public static ActivityController<MainActivity> showWithController(Intent main) {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
         pass(100);
-        return activity;
+        return screen;
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a step with the backend setting pointing at another server, then back at the stub. */
+    public static void withBackendAt(String url, Step step) throws Exception {
+        backend();
+        System.setProperty("claimit.backend", url);
+        try {
+            step.run();
+        } finally {
+            System.setProperty("claimit.backend", backend.url());
+        }
     }
 
     /**

@@ -87,13 +87,17 @@ public class MainScreenTest {
         assertEquals(View.GONE, truck.getVisibility());
     }
 
+    /** A new user's main screen, with that campaign missing from the synced records. */
+    private static ActivityController<MainActivity> showWithoutCampaign(String campaignId) throws Exception {
+        Intent intent = AppDriver.activateNewUser();
+        CampaignRecord.deleteAll(CampaignRecord.class, "CAMPAIGN_ID = ?", campaignId);
+        return AppDriver.showWithController(intent);
+    }
+
     @Test
     public void offersShowTheCampaignsTiersFetchedWhenMissingAndOpenDetails() throws Exception {
-        Intent intent = AppDriver.activateNewUser();
-        CampaignRecord.deleteAll(CampaignRecord.class, "CAMPAIGN_ID = ?", "c-week");
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> screen = showWithoutCampaign("c-week");
         MainActivity main = screen.get();
-        pass(100);
         final View tier1 = main.findViewById(R.id.offer_cell_tier_1);
         final TextView ticker = text(tier1, R.id.ticker_text);
         waitFor("the campaign", () -> ticker.getText().length() > 0);
@@ -124,9 +128,7 @@ public class MainScreenTest {
 
     @Test
     public void specialsListTheAppStatesSpecialsFetchedWhenMissingAndOpenDetails() throws Exception {
-        Intent intent = AppDriver.activateNewUser();
-        CampaignRecord.deleteAll(CampaignRecord.class, "CAMPAIGN_ID = ?", "c-special-1");
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> screen = showWithoutCampaign("c-special-1");
         MainActivity main = screen.get();
         selectTab(main, 1);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.specials_list);

@@ -122,18 +122,16 @@ public class RulesTest {
 
     @Test
     public void anEtagHeaderIsReadWhateverItsCase() throws Exception {
-        String backend = AppDriver.backend().url();
         SettingsManager.getInstance().initializeWithActivity(Robolectric.buildActivity(Activity.class).get());
         try (ServerSocket server = new ServerSocket(0)) {
-            System.setProperty("claimit.backend", "http://127.0.0.1:" + server.getLocalPort());
             new Thread(() -> answer(server, "etag: \"v1\"", "[]")).start();
-            final boolean[] done = new boolean[1];
-            new ClaimItSync().campaigns((ClaimitSyncCallback) Proxy.newProxyInstance(ClaimitSyncCallback.class.getClassLoader(),
-                    new Class<?>[] {ClaimitSyncCallback.class}, (proxy, method, args) -> done[0] = true));
-            AppDriver.waitFor("the campaigns", () -> done[0]);
-            assertEquals("\"v1\"", SettingsManager.getInstance().fetchCampaignsEtag());
-        } finally {
-            System.setProperty("claimit.backend", backend);
+            AppDriver.withBackendAt("http://127.0.0.1:" + server.getLocalPort(), () -> {
+                final boolean[] done = new boolean[1];
+                new ClaimItSync().campaigns((ClaimitSyncCallback) Proxy.newProxyInstance(ClaimitSyncCallback.class.getClassLoader(),
+                        new Class<?>[] {ClaimitSyncCallback.class}, (proxy, method, args) -> done[0] = true));
+                AppDriver.waitFor("the campaigns", () -> done[0]);
+                assertEquals("\"v1\"", SettingsManager.getInstance().fetchCampaignsEtag());
+            });
         }
     }
 

@@ -38,7 +38,7 @@ public class TruckTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         pass(1000);
         main.findViewById(R.id.main_truck_button).performClick();
-        return Robolectric.buildActivity(TruckActivity.class, AppDriver.waitForStarted(TruckActivity.class)).setup();
+        return AppDriver.followWithController(TruckActivity.class);
     }
 
     /** What the map stand-in was asked to show. */
