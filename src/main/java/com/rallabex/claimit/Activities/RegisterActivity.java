@@ -81,7 +81,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void loadBg() {
         ImageLoader.getInstance().loadImage(
-                "drawable://2130837680",
+                "drawable://" + R.drawable.register_background,
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {}

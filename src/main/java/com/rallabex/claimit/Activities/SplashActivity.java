@@ -231,7 +231,7 @@ public class SplashActivity extends Activity implements ClaimitSyncCallback {
 
     private void loadSplash () {
         splash = (ImageView) findViewById(R.id.splash_image);
-        ImageLoader.getInstance().loadImage("drawable://2130837684",
+        ImageLoader.getInstance().loadImage("drawable://" + R.drawable.splash,
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {}

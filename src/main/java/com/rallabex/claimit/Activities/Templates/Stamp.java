@@ -84,15 +84,15 @@ public class Stamp {
 
   public void playClaimIt() {
     // The three play methods differ only in the image loaded; the animation is the same.
-    loadStampImage("drawable://2130837685");
+    loadStampImage("drawable://" + R.drawable.stamp_claimit);
   }
 
   public void playWinner() {
-    loadStampImage("drawable://2130837688");
+    loadStampImage("drawable://" + R.drawable.stamp_winner);
   }
 
   public void playExpired() {
-    loadStampImage("drawable://2130837686");
+    loadStampImage("drawable://" + R.drawable.stamp_expired);
   }
 
   /**
