@@ -411,7 +411,7 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
 
         DetailWinLayout winLayout = new DetailWinLayout((LinearLayout) getLayoutInflater().inflate(R.layout.details_win, null));
         winLayout.getImageView().setImageBitmap(QRCodeBitmap());
-        winLayout.getIssuedTextView().setText(claim.updateddDate());
+        winLayout.getIssuedTextView().setText(claim.updatedDate());
         winLayout.getExpiresTextView().setText(claim.expiredDate());
 
         return winLayout.getLayout();

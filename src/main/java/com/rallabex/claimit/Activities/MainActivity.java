@@ -166,16 +166,16 @@ public class MainActivity extends AppCompatActivity {
                 // one. Positions beyond 3 are ignored.
                 switch(tab.getPosition()) {
                     case 0:
-                        tab1.IconView().setText("b");
+                        tab1.getIconView().setText("b");
                         break;
                     case 1:
-                        tab2.IconView().setText("c");
+                        tab2.getIconView().setText("c");
                         break;
                     case 2:
-                        tab3.IconView().setText("d");
+                        tab3.getIconView().setText("d");
                         break;
                     case 3:
-                        tab4.IconView().setText("e");
+                        tab4.getIconView().setText("e");
                         break;
                 }
             }
@@ -184,16 +184,16 @@ public class MainActivity extends AppCompatActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
                 switch(tab.getPosition()) {
                     case 0:
-                        tab1.IconView().setText("B");
+                        tab1.getIconView().setText("B");
                         break;
                     case 1:
-                        tab2.IconView().setText("C");
+                        tab2.getIconView().setText("C");
                         break;
                     case 2:
-                        tab3.IconView().setText("D");
+                        tab3.getIconView().setText("D");
                         break;
                     case 3:
-                        tab4.IconView().setText("E");
+                        tab4.getIconView().setText("E");
                         break;
                 }
             }

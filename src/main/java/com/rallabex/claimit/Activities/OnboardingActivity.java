@@ -45,7 +45,7 @@ public class OnboardingActivity extends Activity {
         final Handler handler = new Handler();
         // Run through the handler so setCurrentItem happens on the UI thread rather than the Timer
         // thread. Shows pages 0, 1, 2, then wraps back to 0.
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 if (currentPage == 3) {
                     currentPage = 0;
@@ -59,7 +59,7 @@ public class OnboardingActivity extends Activity {
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 100, 3000);
 

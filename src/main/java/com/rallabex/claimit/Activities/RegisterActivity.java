@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class RegisterActivity extends AppCompatActivity {
 
     private static final String TAG = "RegisterActivity";
-    private static final String numbrMsg = "Please enter a valid phone number";
+    private static final String numberMsg = "Please enter a valid phone number";
     private static final String termsMsg = "Please agree to the terms of service";
     private static final String toastMsg = "Registration Complete. Please click the link in the sms";
 
@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity {
         // 15551234567 (11 characters) and passes. Every character counts, so spaces or dashes push
         // the length past 11.
         if (parsedPhoneNumber(number).length() != 11 || number.equals("+1 XXX-XXX-XXXX")) {
-            Toast.makeText(getApplicationContext(), numbrMsg, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), numberMsg, Toast.LENGTH_LONG).show();
             result = false;
         }
         return result;

@@ -42,7 +42,7 @@ public class CampaignRecord extends SugarRecord {
      * Adjacent parameters share types, so swapping description and title, or two tier ids, still
      * compiles. Keep the argument order used in findOrCreateByCampaignGson.
      */
-    public CampaignRecord(String campaignId, String description, String title, String cityId, Integer launch, Integer drawing, Boolean isSpecial, String specialMSPId, String tier1MSPid, String tier2MSPId, String tier3MSPId) {
+    public CampaignRecord(String campaignId, String description, String title, String cityId, Integer launch, Integer drawing, Boolean isSpecial, String specialMSPId, String tier1MSPId, String tier2MSPId, String tier3MSPId) {
         this.campaignId = campaignId;
         this.description = description;
         this.title = title;
@@ -51,7 +51,7 @@ public class CampaignRecord extends SugarRecord {
         this.drawing = drawing;
         this.isSpecial = isSpecial;
         this.specialMSPId = specialMSPId;
-        this.tier1MSPId = tier1MSPid;
+        this.tier1MSPId = tier1MSPId;
         this.tier2MSPId = tier2MSPId;
         this.tier3MSPId = tier3MSPId;
     }

@@ -144,7 +144,7 @@ public class ClaimRecord extends SugarRecord {
     }
 
 
-    public String updateddDate() {
+    public String updatedDate() {
         return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(getUpdated() * 1000);
     }
 

@@ -38,7 +38,7 @@ public class ClaimAdapter extends RecyclerView.Adapter<ClaimViewHolder> {
     }
 
     @Override
-    public ClaimViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ClaimViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_claim_card, viewGroup, false);
         return new ClaimViewHolder(v);
     }

@@ -77,12 +77,12 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
         }
     }
 
-    private Ticker findOrCreateTickerForMSP(MSPRecord msp, DrawingRecord drawing, SpecialViewHolder view) {
-        Ticker ticker = tickerMap.get(view);
+    private Ticker findOrCreateTickerForHolder(MSPRecord msp, DrawingRecord drawing, SpecialViewHolder holder) {
+        Ticker ticker = tickerMap.get(holder);
         if (ticker == null) {
-            ticker = new Ticker(view.tickerView, drawing, msp);
+            ticker = new Ticker(holder.tickerView, drawing, msp);
             ticker.play();
-            tickerMap.put(view, ticker);
+            tickerMap.put(holder, ticker);
         } else {
             ticker.refreshDrawingAndMSP(drawing, msp);
         }
@@ -200,7 +200,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialViewHolder> impl
         }
         final MSPRecord msp = this.mspsList.get(index);
         DrawingRecord drawing = DrawingRecord.findByCampaignAndMSPId(campaign.getCampaignId(), msp.getMspId());
-        this.findOrCreateTickerForMSP(msp, drawing, specialViewHolder);
+        this.findOrCreateTickerForHolder(msp, drawing, specialViewHolder);
 
         msp.loadBitmap("special.jpg", new ClaimitRecordImageCallback() {
             @Override

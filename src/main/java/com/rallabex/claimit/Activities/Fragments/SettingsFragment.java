@@ -142,10 +142,10 @@ public class SettingsFragment extends PreferenceFragment implements FragmentLife
     }
 
     private void setPhoneNumber() {
-        final TextView ageText = (TextView) view.findViewById(R.id.settings_phonenumber);
+        final TextView phoneText = (TextView) view.findViewById(R.id.settings_phonenumber);
         // Shown formatted and not editable on this page.
         String formattedNumber = PhoneNumberUtils.formatNumber(SettingsManager.getInstance().fetchPhone());
-        ageText.setText(formattedNumber);
+        phoneText.setText(formattedNumber);
     }
 
     private void setSelectedGender() {

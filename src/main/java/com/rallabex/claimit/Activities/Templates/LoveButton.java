@@ -33,11 +33,11 @@ public class LoveButton {
 
         sync.sendLove(mspId, new LoveUpdateHandler() {
           @Override
-          public void success(int Count) {
+          public void success(int count) {
             Log.i(TAG, "Love Successful");
             // The label becomes the count passed to success; on failure it keeps its previous
             // text.
-            button.setText(String.valueOf(Count));
+            button.setText(String.valueOf(count));
           }
 
           @Override

@@ -16,23 +16,23 @@ public class TabCell {
    */
   public TabCell(LinearLayout layout, Typeface iconTypeFace) {
     this.layout = layout;
-    IconView().setTypeface(iconTypeFace);
+    getIconView().setTypeface(iconTypeFace);
   }
 
   public void setText(String iconText, String label) {
-    IconView().setText(iconText);
-    LabelView().setText(label);
+    getIconView().setText(iconText);
+    getLabelView().setText(label);
   }
 
   public LinearLayout getLayout() {
     return layout;
   }
 
-  public TextView IconView() {
+  public TextView getIconView() {
     return (TextView) layout.findViewById(R.id.tab_cell_icon_textview);
   }
 
-  public TextView LabelView() {
+  public TextView getLabelView() {
     return (TextView) layout.findViewById(R.id.tab_cell_label_textview);
   }
 }

@@ -29,12 +29,12 @@ public class Ticker {
   private MSPRecord msp;
 
   private final long aniDuration = 500;
-  private final long anidelay = 4000;
+  private final long aniDelay = 4000;
   /**
-   * playdelay exceeds anidelay plus aniDuration (4000 + 500 = 4500 ms), so each scroll-down ends
+   * playDelay exceeds aniDelay plus aniDuration (4000 + 500 = 4500 ms), so each scroll-down ends
    * about 600 ms before the next cycle.
    */
-  private final long playdelay = 5100;
+  private final long playDelay = 5100;
   private final float yTranslation = 50.0f;
 
   private Runnable runTicker;
@@ -65,7 +65,7 @@ public class Ticker {
     scrollToDefaultAni = ObjectAnimator.ofFloat(text, "translationY", 0.0f);
 
     scrollDownAni.setDuration(aniDuration);
-    scrollDownAni.setStartDelay(anidelay);
+    scrollDownAni.setStartDelay(aniDelay);
     resetAni.setDuration(0);
     scrollToDefaultAni.setDuration(aniDuration);
 
@@ -101,7 +101,7 @@ public class Ticker {
   }
 
   public void play() {
-    handler.postDelayed(runTicker, playdelay);
+    handler.postDelayed(runTicker, playDelay);
   }
 
   public void stop() {
@@ -133,11 +133,11 @@ public class Ticker {
   private void createTierText() {
     tickerStrings.clear();
     String firstString = drawing.getQuantity() + " " + msp.getTitle();
-    String secndString = drawing.winChance();
+    String secondString = drawing.winChance();
     String thirdString = "Total Claims : " + drawing.getTotalClaims().toString();
 
     tickerStrings.add(firstString);
-    tickerStrings.add(secndString);
+    tickerStrings.add(secondString);
     tickerStrings.add(thirdString);
 
     // The time line is added only while hours remain, so the list holds three or four strings.
@@ -149,11 +149,11 @@ public class Ticker {
   private void createExpiredText() {
     tickerStrings.clear();
     String firstString = "0 " + msp.getTitle();
-    String secndString = "100% Win Chance";
+    String secondString = "100% Win Chance";
     String thirdString = "Total Claims : 0";
 
     tickerStrings.add(firstString);
-    tickerStrings.add(secndString);
+    tickerStrings.add(secondString);
     tickerStrings.add(thirdString);
   }
 
