@@ -419,7 +419,7 @@ public class DetailsActivity extends AppCompatActivity implements BeaconConsumer
 
     private Bitmap QRCodeBitmap() {
 
-        return claim.QRCode() != null ? claim.QRCode() : null;
+        return claim.QRCode();
     }
 
     private Button claimButton() {

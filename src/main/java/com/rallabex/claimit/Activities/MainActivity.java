@@ -90,25 +90,18 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // add custom tabs
-        getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         // Each tab gets its own inflated layout, because a view can be the custom view of only one
         // tab.
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_main_tab_layout, null);
         tab1 = new TabCell(layout, claimvetica);
 
-        getLayoutInflater();
-        inflater = LayoutInflater.from(this);
         layout = (LinearLayout) inflater.inflate(R.layout.activity_main_tab_layout, null);
         tab2 = new TabCell(layout, claimvetica);
 
-        getLayoutInflater();
-        inflater = LayoutInflater.from(this);
         layout = (LinearLayout) inflater.inflate(R.layout.activity_main_tab_layout, null);
         tab3 = new TabCell(layout, claimvetica);
 
-        getLayoutInflater();
-        inflater = LayoutInflater.from(this);
         layout = (LinearLayout) inflater.inflate(R.layout.activity_main_tab_layout, null);
         tab4 = new TabCell(layout, claimvetica);
 

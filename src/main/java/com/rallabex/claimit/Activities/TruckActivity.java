@@ -136,17 +136,15 @@ public class TruckActivity extends AppCompatActivity implements OnMapReadyCallba
         HotspotManager.getInstance().requestHotspots(new BeaconManagerRequestHandler() {
             @Override
             public void requestSuccess() {
-                {
-                    // The handler was created with the activity, so markers are drawn on its
-                    // thread whatever thread delivers the success callback.
-                    TruckActivity.this.handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (HotspotManager.getInstance().hasActive()) { TruckActivity.this.initializeMap(); }
-                            else { TruckActivity.this.startUnavailableView(); }
-                        }
-                    });
-                }
+                // The handler was created with the activity, so markers are drawn on its
+                // thread whatever thread delivers the success callback.
+                TruckActivity.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (HotspotManager.getInstance().hasActive()) { TruckActivity.this.initializeMap(); }
+                        else { TruckActivity.this.startUnavailableView(); }
+                    }
+                });
             }
 
             @Override

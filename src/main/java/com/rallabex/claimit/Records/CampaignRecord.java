@@ -144,7 +144,7 @@ public class CampaignRecord extends SugarRecord {
 
 
         // Create POJO objects from the JsonArray
-        final CampaignGson gson = (CampaignGson) jsonDeserializer.deserialize(jsonArray, CampaignGson.class, null).get(0);
+        final CampaignGson gson = jsonDeserializer.deserialize(jsonArray, CampaignGson.class, null).get(0);
 
 
         // Find or Create a new Campaign record

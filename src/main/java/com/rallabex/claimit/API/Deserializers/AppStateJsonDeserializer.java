@@ -23,7 +23,7 @@ public class AppStateJsonDeserializer implements JsonDeserializer<AppState> {
     private final static String TAG = "AppStateDeserializer";
 
     @Override
-    public AppState deserialize(com.google.gson.JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+    public AppState deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // Get the AppState singleton
         AppState appState = AppState.getInstance();
 
@@ -59,7 +59,7 @@ public class AppStateJsonDeserializer implements JsonDeserializer<AppState> {
             // Get first city id
             if(jsonObject.keys().hasNext()) {
                 // Set city ID and json
-                cityId = (String) jsonObject.keys().next();
+                cityId = jsonObject.keys().next();
                 cityJson = jsonObject.getJSONObject(cityId);
 
                 // First handle the case where there is a message

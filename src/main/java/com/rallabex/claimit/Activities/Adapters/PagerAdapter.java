@@ -27,17 +27,13 @@ public class PagerAdapter extends FragmentPagerAdapter {
         // FragmentPagerAdapter calls this only when it holds no fragment for the position yet.
         switch (position) {
             case 0:
-                OffersFragment offersTab = new OffersFragment();
-                return offersTab;
+                return new OffersFragment();
             case 1:
-                SpecialFragment specialsTab = new SpecialFragment();
-                return specialsTab;
+                return new SpecialFragment();
             case 2:
-                ClaimsFragment claimsTab = new ClaimsFragment();
-                return claimsTab;
+                return new ClaimsFragment();
             case 3:
-                SettingsFragment settingsTab = new SettingsFragment();
-                return settingsTab;
+                return new SettingsFragment();
             default:
                 return null;
         }

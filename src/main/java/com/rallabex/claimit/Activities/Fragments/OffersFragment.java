@@ -150,28 +150,28 @@ public class OffersFragment extends Fragment implements FragmentLifecycle, Claim
         // to 3 map to indices 0 to 2.
         final CampaignRecord campaign = CampaignRecord.findByCampaignId(currentCampaignId());
 
-        tier1.update(currentCampaignId(), (String) campaign.campaignMSPIds().get(0));
-        tier2.update(currentCampaignId(), (String) campaign.campaignMSPIds().get(1));
-        tier3.update(currentCampaignId(), (String) campaign.campaignMSPIds().get(2));
+        tier1.update(currentCampaignId(), campaign.campaignMSPIds().get(0));
+        tier2.update(currentCampaignId(), campaign.campaignMSPIds().get(1));
+        tier3.update(currentCampaignId(), campaign.campaignMSPIds().get(2));
 
         tier1.getImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id list is read again at click time, from the campaign captured when
                 // populate ran.
-                startDetailsActivityForMSP((String) campaign.campaignMSPIds().get(0));
+                startDetailsActivityForMSP(campaign.campaignMSPIds().get(0));
             }
         });
         tier2.getImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startDetailsActivityForMSP((String) campaign.campaignMSPIds().get(1));
+                startDetailsActivityForMSP(campaign.campaignMSPIds().get(1));
             }
         });
         tier3.getImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startDetailsActivityForMSP((String) campaign.campaignMSPIds().get(2));
+                startDetailsActivityForMSP(campaign.campaignMSPIds().get(2));
             }
         });
 
