@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 
 import com.rallabex.claimit.Activities.MainActivity;
 import com.rallabex.claimit.Activities.SplashActivity;
@@ -92,6 +93,12 @@ public final class AppDriver {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /** Selects a page of the main screen by its tab, as a tap does, and lets it settle. */
+    public static void selectTab(MainActivity main, int position) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        pass(1000);
     }
 
     /** Waits for the app to start the activity of that type, then brings it up. */

@@ -1,11 +1,9 @@
 package com.rallabex.claimit;
 
 import static com.rallabex.claimit.AppDriver.follow;
-import static com.rallabex.claimit.AppDriver.pass;
 import static com.rallabex.claimit.AppDriver.waitFor;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,12 +77,10 @@ public class AppStart {
         waitFor("the offers", () -> offer.getText().length() > 0);
         show(main);
         for (int page = 1; page < 4; page++) {
-            ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(page).select();
-            pass(1000);
+            AppDriver.selectTab(main, page);
             show(main);
         }
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        pass(1000);
+        AppDriver.selectTab(main, 0);
         main.findViewById(R.id.offer_cell_tier_1).findViewById(R.id.offer_cell_imageview).performClick();
         show(follow(DetailsActivity.class));
     }

@@ -141,8 +141,7 @@ public class DetailsTest {
         waitForStarted(MainActivity.class);
         waitFor("the claims", () -> ClaimRecord.count(ClaimRecord.class) == 1);
         MainActivity main = AppDriver.show(intent);
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        pass(1000);
+        AppDriver.selectTab(main, 2);
         ((TabLayout) main.findViewById(R.id.claims_tab_layout)).getTabAt(1).select();
         pass(100);
         ((RecyclerView) main.findViewById(R.id.claims_recyclerview)).getChildAt(0).performClick();

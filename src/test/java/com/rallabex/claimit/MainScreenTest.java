@@ -1,6 +1,7 @@
 package com.rallabex.claimit;
 
 import static com.rallabex.claimit.AppDriver.pass;
+import static com.rallabex.claimit.AppDriver.selectTab;
 import static com.rallabex.claimit.AppDriver.waitFor;
 import static com.rallabex.claimit.AppDriver.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -46,11 +47,6 @@ public class MainScreenTest {
 
     private static TextView text(View parent, int id) {
         return (TextView) parent.findViewById(id);
-    }
-
-    private static void selectTab(MainActivity main, int position) {
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(position).select();
-        pass(1000);
     }
 
     private static void assertOpensDetails(String campaignId, String mspId, DetailsActivity.Type type) throws Exception {

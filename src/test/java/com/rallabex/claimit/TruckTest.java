@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
 
 import com.rallabex.claimit.Activities.MainActivity;
 import com.rallabex.claimit.Activities.TruckActivity;
@@ -35,8 +34,7 @@ public class TruckTest {
     /** Opens the map as the app does: the truck button on the Claims page. */
     private static ActivityController<TruckActivity> openMap() throws Exception {
         MainActivity main = AppDriver.startAsNewUser();
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        pass(1000);
+        AppDriver.selectTab(main, 2);
         main.findViewById(R.id.main_truck_button).performClick();
         return AppDriver.followWithController(TruckActivity.class);
     }
