@@ -58,11 +58,6 @@ public class BackendStub {
         pusher.start();
     }
 
-    public void stop() throws Exception {
-        http.stop(0);
-        pusher.stop();
-    }
-
     /** How many app sockets listen on the channel. */
     public int subscribers(String channel) {
         return pusher.subscribers(channel);

@@ -14,7 +14,6 @@ public class BeaconManager {
     private static BeaconManager instance;
 
     private final List<BeaconParser> beaconParsers = new ArrayList<>();
-    private MonitorNotifier monitorNotifier;
     private RangeNotifier rangeNotifier;
 
     public static synchronized BeaconManager getInstanceForApplication(Context context) {
@@ -32,11 +31,9 @@ public class BeaconManager {
 
     public void unbind(BeaconConsumer consumer) {
         rangeNotifier = null;
-        monitorNotifier = null;
     }
 
     public void setMonitorNotifier(MonitorNotifier notifier) {
-        this.monitorNotifier = notifier;
     }
 
     public void setRangeNotifier(RangeNotifier notifier) {
