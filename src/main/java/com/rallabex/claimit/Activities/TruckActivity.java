@@ -60,15 +60,21 @@ public class TruckActivity extends AppCompatActivity implements OnMapReadyCallba
         HotspotManager.getInstance().requestHotspots(new BeaconManagerRequestHandler() {
             @Override
             public void requestSuccess() {
-                // An empty active set sends the user to the unavailable dialog instead of the map.
                 // A failed request does nothing, so the map stays bare.
-                if (HotspotManager.getInstance().hasActive()) { initializeMap(); }
-                else { startUnavailableView(); }
+                showHotspots();
             }
 
             @Override
             public void requestFailure() { }
         });
+    }
+
+    /**
+     * An empty active set sends the user to the unavailable dialog instead of the map.
+     */
+    private void showHotspots() {
+        if (HotspotManager.getInstance().hasActive()) { initializeMap(); }
+        else { startUnavailableView(); }
     }
 
     /**
@@ -141,8 +147,7 @@ public class TruckActivity extends AppCompatActivity implements OnMapReadyCallba
                 TruckActivity.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (HotspotManager.getInstance().hasActive()) { TruckActivity.this.initializeMap(); }
-                        else { TruckActivity.this.startUnavailableView(); }
+                        TruckActivity.this.showHotspots();
                     }
                 });
             }
