@@ -68,9 +68,12 @@ public class PusherManager {
 
     public synchronized void stopListener(Object handler) {
         SubscriptionEventListener listener = listeners.remove(handler);
+        if (listener == null) {
+            return;
+        }
         for (String channelName : new String[] {APP_STATE_CHANNEL, DRAWINGS_CHANNEL, HOTSPOTS_CHANNEL}) {
-            Channel channel = pusher().getChannel(channelName);
-            if (listener != null && channel != null) {
+            Channel channel = pusher.getChannel(channelName);
+            if (channel != null) {
                 channel.unbind(UPDATE_EVENT, listener);
             }
         }
